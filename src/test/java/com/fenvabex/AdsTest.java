@@ -3,6 +3,7 @@ package com.fenvabex;
 import static com.fenvabex.AppTestSupport.logs;
 import static com.fenvabex.AppTestSupport.requestCount;
 import static com.fenvabex.AppTestSupport.requested;
+import static com.fenvabex.AppTestSupport.send;
 import static com.fenvabex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,6 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-    }
-
-    private static void send(int action, String param) {
-        WJUtils.sendMessage(action, param);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Shows the banner and waits, one refresh later, for its ad to be shown and reported. */

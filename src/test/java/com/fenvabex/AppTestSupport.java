@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import standin.StubServer;
 import wj.utils.ShadowWJUtils;
+import wj.utils.WJUtils;
 
 /** Starts the stand-in server and the game's activity, and waits for what runs off the main thread. */
 final class AppTestSupport {
@@ -33,6 +34,12 @@ final class AppTestSupport {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Sends an action the way the game's native code does, and runs it. */
+    static void send(int action, String param) {
+        WJUtils.sendMessage(action, param);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until condition holds, for up to ten seconds. */

@@ -1,12 +1,11 @@
 package com.fenvabex;
 
 import static com.fenvabex.AppTestSupport.logs;
+import static com.fenvabex.AppTestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -34,11 +33,6 @@ public class GameBridgeTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         controller = AppTestSupport.startApp();
-    }
-
-    private static void send(int action, String param) {
-        WJUtils.sendMessage(action, param);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.fenvabex;
 
 import static com.fenvabex.AppTestSupport.logs;
+import static com.fenvabex.AppTestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.melsatix.ad.sdk.KsyunAdSdk;
 
@@ -30,11 +29,6 @@ public class RewardedPromoPayTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-    }
-
-    private static void send(int action, String param) {
-        WJUtils.sendMessage(action, param);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long count(String text, String part) {
