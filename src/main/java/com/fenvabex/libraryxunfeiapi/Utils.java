@@ -82,7 +82,7 @@ public class Utils {
 
     /**
      * The real download URL behind a download_type "1" landing URL: data.dstlink of its JSON
-     * answer, or null when it can't be had.
+     * answer, or null when it can't be had. It is fetched on a worker thread while the caller waits.
      */
     public static String getAnalyze(final String landingUrl) {
         try {
