@@ -54,7 +54,7 @@ public final class StatisticsHelper {
             public void onFailure(Throwable throwable) {
                 // Only failures whose message starts with "HTTP" are logged. Any other failure is
                 // dropped silently.
-                if(throwable.getMessage().startsWith("HTTP")) {
+                if(String.valueOf(throwable.getMessage()).startsWith("HTTP")) {
                     Log.e(" app_statistics...", "user active log failed. " + throwable.getMessage());
                 }
             }
@@ -88,7 +88,7 @@ public final class StatisticsHelper {
 
             @Override
             public void onFailure(Throwable throwable) {
-                if (throwable.getMessage().startsWith("HTTP")) {
+                if (String.valueOf(throwable.getMessage()).startsWith("HTTP")) {
                     Log.e(" app_statistics...", "ad event failed. " + throwable.getMessage());
                 }
             }
