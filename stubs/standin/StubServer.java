@@ -35,6 +35,9 @@ public final class StubServer {
      */
     public static volatile String downloadType;
 
+    /** Stand-in setting: "a=b" serves the ad's field a under the name b. */
+    public static volatile String renamedField;
+
     private static final int AD_INTERVAL_TIME = 60;
     private static final Pattern AD_EVENT = Pattern.compile("/service/[^/]+/feedback/[^/]+/[^/]+");
     private static final Pattern ADID = Pattern.compile("(^|&)adid=[^&]+");
@@ -66,7 +69,7 @@ public final class StubServer {
         try {
             if (path.equals("/ad/request")) {
                 respond(exchange, 200, adAnswer(base, new JSONObject(body).optString("adunitid")));
-            } else if (path.startsWith("/img/")) {
+            } else if (path.startsWith("/image/")) {
                 respond(exchange, 200, IMAGE);
             } else if (path.startsWith("/report/") || path.startsWith("/landing/")) {
                 respond(exchange, 200, "ok");
@@ -103,7 +106,7 @@ public final class StubServer {
         String landing = type == null ? "/landing/" + adUnit : "1".equals(type) ? "/analyze/" + adUnit : "/apk/" + adUnit + ".apk";
         JSONObject ad = new JSONObject()
                 .put("adtype", type == null ? "redirect" : "download")
-                .put("image", base + "/img/" + adUnit + ".png")
+                .put("image", base + "/image/" + adUnit + ".png")
                 .put("click_url", new JSONArray().put(base + "/report/click?ad=" + adUnit))
                 .put("impr_url", new JSONArray().put(base + "/report/impr?ad=" + adUnit))
                 .put("landing_url", base + landing);
@@ -111,6 +114,10 @@ public final class StubServer {
             ad.put("download_type", type)
                     .put("inst_downstart_url", new JSONArray().put(base + "/report/downstart?ad=" + adUnit))
                     .put("inst_downsucc_url", new JSONArray().put(base + "/report/downsucc?ad=" + adUnit));
+        }
+        if (renamedField != null) {
+            String[] names = renamedField.split("=");
+            ad.put(names[1], ad.remove(names[0]));
         }
         return new JSONObject().put("rc", "70200").put("batch_ma", new JSONArray().put(ad)).toString();
     }

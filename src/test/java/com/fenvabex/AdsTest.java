@@ -6,6 +6,7 @@ import static com.fenvabex.AppTestSupport.requested;
 import static com.fenvabex.AppTestSupport.send;
 import static com.fenvabex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,11 @@ public class AdsTest {
         return game.findViewById(R.id.iv_banner);
     }
 
+    /** How often the ad code has logged text. */
+    private static int count(String text) {
+        return logs("WJLog").split(text, -1).length - 1;
+    }
+
     @Test
     public void bannerShowsReportsOpensLandingPageAndHides() throws Exception {
         AppActivity game = AppTestSupport.startApp().get();
@@ -75,7 +81,7 @@ public class AdsTest {
         StubServer.downloadType = "1";
         AppActivity game = AppTestSupport.startApp().get();
         showBanner(game).performClick();
-        waitFor(() -> requested("/report/downsucc?ad=banner5c1d"));
+        waitFor(() -> requested("/report/downsucc?ad=banner5c1d") && requested("/report/downstart?ad=banner5c1d"));
         assertTrue(requested("GET http://ws.voiceads.cn/analyze/banner5c1d"));
         assertTrue(requested("GET http://ws.voiceads.cn/apk/banner5c1d.apk"));
         assertEquals(1, requestCount("/report/downstart?ad=banner5c1d"));
@@ -86,7 +92,33 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialWindowOpensAfterLoadAndCloses() throws Exception {
+    public void refreshedDownloadAdWithoutDownloadTypeDownloadsItsLandingUrl() throws Exception {
+        StubServer.downloadType = "1";
+        View banner = showBanner(AppTestSupport.startApp().get());
+        StubServer.renamedField = "download_type=kind";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> count("banner onSuccess :70200") == 2);
+        banner.performClick();
+        waitFor(() -> requested("/report/downsucc?ad=banner5c1d"));
+        assertFalse(requested("/apk/"));
+    }
+
+    @Test
+    public void destroyedBannerStopsRefreshingAndIgnoresLateReplyAndShow() throws Exception {
+        showBanner(AppTestSupport.startApp().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        send(35, "");
+        waitFor(() -> count("banner onSuccess :70200") == 2);
+        int refreshes = count(" isHideBanner:");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(refreshes, count(" isHideBanner:"));
+        send(12, "0,0,1");
+        assertEquals("N", WJUtils.getRetString(36, ""));
+    }
+
+    @Test
+    public void interstitialWindowOpensAfterSlowLoadAndClosesAndNextAdKeepsNoOldType() throws Exception {
+        StubServer.downloadType = "1";
         AppActivity game = AppTestSupport.startApp().get();
         assertEquals("1", WJUtils.getRetString(52, ""));
         assertEquals("1", WJUtils.getRetString(118, ""));
@@ -94,8 +126,8 @@ public class AdsTest {
         int before = windows.getViews().size();
 
         send(51, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> logs("WJLog").contains("interstitial onSuccess :70200"));
-        assertEquals(before, windows.getViews().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         List<View> views = windows.getViews();
         assertEquals(before + 1, views.size());
@@ -103,6 +135,14 @@ public class AdsTest {
 
         views.get(views.size() - 1).findViewById(R.id.iv_interstitial_close).performClick();
         assertEquals(before, windows.getViews().size());
+
+        StubServer.renamedField = "download_type=kind";
+        send(51, "");
+        waitFor(() -> count("interstitial onSuccess :70200") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        windows.getViews().get(before).findViewById(R.id.iv_half_interstitial).performClick();
+        waitFor(() -> requested("/report/downsucc?ad=interstitial5c1d"));
+        assertFalse(requested("/apk/"));
     }
 
     @Test
@@ -117,10 +157,22 @@ public class AdsTest {
         System.setProperty("http.proxyPort", "1");
         try {
             XunFeiApiSplashActivity noAd = Robolectric.buildActivity(XunFeiApiSplashActivity.class).setup().get();
-            waitFor(() -> shadowOf(noAd).peekNextStartedActivity() != null);
+            waitFor(() -> shadowOf(noAd).peekNextStartedActivity().getComponent() != null);
             assertEquals(AppActivity.class.getName(), shadowOf(noAd).getNextStartedActivity().getComponent().getClassName());
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void splashShowsIconAdAndGoesOnFromAdWithoutPictureOrLandingUrl() throws Exception {
+        StubServer.renamedField = "image=icon";
+        View skip = Robolectric.buildActivity(XunFeiApiSplashActivity.class).setup().get().findViewById(R.id.tv_skip);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        for (String renamed : new String[] {"image=video", "landing_url=landing"}) {
+            StubServer.renamedField = renamed;
+            XunFeiApiSplashActivity splash = Robolectric.buildActivity(XunFeiApiSplashActivity.class).setup().get();
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity().getComponent() != null);
         }
     }
 }

@@ -26,6 +26,7 @@ final class AppTestSupport {
         StubServer.start();
         StubServer.REQUESTS.clear();
         StubServer.downloadType = null;
+        StubServer.renamedField = null;
         ShadowWJUtils.RECEIVED.clear();
         ShadowLog.stream = System.out;
     }

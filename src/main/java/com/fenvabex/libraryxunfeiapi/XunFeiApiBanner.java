@@ -96,6 +96,9 @@ public class XunFeiApiBanner {
   }
 
   public void showBanAd(String banAdLocation, boolean isHideBanner) {
+    if (bannerView == null) {
+      return;
+    }
     this.isHideBanner = isHideBanner;
     RelativeLayout.LayoutParams rootViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dip2px(57));
     if ("-1".equals(banAdLocation.split(",")[2])) {
@@ -111,6 +114,7 @@ public class XunFeiApiBanner {
   }
 
   public void destroyBanAd() {
+    handler.removeCallbacks(runnable);
     ivBanner = null;
     bannerView = null;
   }
@@ -152,25 +156,29 @@ public class XunFeiApiBanner {
         try {
           jsonObject = new JSONObject(response);
           WJLog.LOGE("banner onSuccess :" + jsonObject.getString("rc"));
+          if (bannerView == null) {
+            return;
+          }
           if ("70200".equals(jsonObject.getString("rc"))) {
             setBannerShown(true);
+            imageUrl = deepLink = instDownstartUrlString = instDownsuccUrlString = downloadType = null;
             JSONArray batchMa = jsonObject.getJSONArray("batch_ma");
             JSONObject json = batchMa.getJSONObject(0);
               clickUrl = json.getJSONArray("click_url");
               imprUrl = json.getJSONArray("impr_url");
-            if (json.toString().contains("image")) {
+            if (json.has("image")) {
                 imageUrl = json.getString("image");
-              } else if (json.toString().contains("icon")) {
+              } else if (json.has("icon")) {
                 imageUrl = json.getString("icon");
 
             }
               landingUrl = json.getString("landing_url");
               adtype = json.getString("adtype");
-            if (json.toString().contains("deep_link")) {
+            if (json.has("deep_link")) {
                 deepLink = json.getString("deep_link");
             }
 
-            if (json.toString().contains("inst_downstart_url") && json.toString().contains("inst_downsucc_url")) {
+            if (json.has("inst_downstart_url") && json.has("inst_downsucc_url")) {
               JSONArray instDownstart_url = json.getJSONArray("inst_downstart_url");
               JSONArray instDownsuccUrl = json.getJSONArray("inst_downsucc_url");
               if (instDownstart_url != null && instDownsuccUrl != null) {
@@ -182,7 +190,7 @@ public class XunFeiApiBanner {
                 }
               }
             }
-            if (json.toString().contains("download_type")) {
+            if (json.has("download_type")) {
                 downloadType = json.getString("download_type");
             }
 
@@ -209,7 +217,7 @@ public class XunFeiApiBanner {
 
         @Override
         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-          if (!isHideBanner) {
+          if (!isHideBanner && bannerView != null) {
             bannerView.setVisibility(View.VISIBLE);
           }
           tvTag.setVisibility(View.VISIBLE);

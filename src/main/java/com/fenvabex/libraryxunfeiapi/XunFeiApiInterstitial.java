@@ -110,16 +110,6 @@ public class XunFeiApiInterstitial {
 
   public boolean showNativeInt(boolean noShowVideoId) {
     loadNativeIntAd();
-    Handler handler = new Handler();
-    handler.postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        if (!isShown && isLoaded()) {
-          manager.addView(interAdView, params);
-          isShown = true;
-        }
-      }
-    }, 500);
     return false;
   }
 
@@ -172,21 +162,22 @@ public class XunFeiApiInterstitial {
           WJLog.LOGE(" interstitial onSuccess :" + jsonObject.getString("rc"));
           if ("70200".equals(jsonObject.getString("rc"))) {
             setLoaded(true);
+            imageUrl = deepLink = instDownstartUrlString = instDownsuccUrlString = downloadType = null;
             JSONArray batchMa = jsonObject.getJSONArray("batch_ma");
             JSONObject json = batchMa.getJSONObject(0);
               clickUrl = json.getJSONArray("click_url");
               imprUrl = json.getJSONArray("impr_url");
-            if (json.toString().contains("image")) {
+            if (json.has("image")) {
                 imageUrl = json.getString("image");
-            } else if (json.toString().contains("icon")){
+            } else if (json.has("icon")){
               imageUrl = json.getString("icon");
             }
               landingUrl = json.getString("landing_url");
               adtype = json.getString("adtype");
-            if (json.toString().contains("deep_link")) {
+            if (json.has("deep_link")) {
                 deepLink = json.getString("deep_link");
             }
-            if (json.toString().contains("inst_downstart_url") && json.toString().contains("inst_downsucc_url") ) {
+            if (json.has("inst_downstart_url") && json.has("inst_downsucc_url") ) {
               JSONArray inst_downstart_url = json.getJSONArray("inst_downstart_url");
               JSONArray inst_downsucc_url = json.getJSONArray("inst_downsucc_url");
               if(inst_downstart_url != null && inst_downsucc_url != null ) {
@@ -198,11 +189,21 @@ public class XunFeiApiInterstitial {
                 }
               }
             }
-            if (json.toString().contains("download_type")) {
+            if (json.has("download_type")) {
                 downloadType = json.getString("download_type");
             }
 
             doSomeThing();
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+              @Override
+              public void run() {
+                if (!isShown && isLoaded()) {
+                  manager.addView(interAdView, params);
+                  isShown = true;
+                }
+              }
+            }, 500);
           } else {
             setLoaded(false);
           }

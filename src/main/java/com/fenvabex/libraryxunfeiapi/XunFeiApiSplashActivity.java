@@ -116,9 +116,9 @@ public class XunFeiApiSplashActivity extends Activity {
                     WJLog.LOGE(" splash :" + json.getString("rc"));
                     if ("70200".equals(json.getString("rc"))) {
                         JSONObject object = json.getJSONArray("batch_ma").getJSONObject(0);
-                        if (object.toString().contains("image")) {
+                        if (object.has("image")) {
                             imageUrl = object.getString("image");
-                        } else if (object.toString().contains("icon")) {
+                        } else if (object.has("icon")) {
                             imageUrl = object.getString("icon");
                         }
                         landingUrl = object.getString("landing_url");
@@ -135,11 +135,11 @@ public class XunFeiApiSplashActivity extends Activity {
                             }
                         }
                         //deepLink
-                        if (object.toString().contains("deep_link")) {
+                        if (object.has("deep_link")) {
                             deepLink = object.getString("deep_link");
                         }
                         //下载开始、下载完成上报地址
-                        if (object.toString().contains("inst_downstart_url") && object.toString().contains("inst_downsucc_url")) {
+                        if (object.has("inst_downstart_url") && object.has("inst_downsucc_url")) {
                             JSONArray instDownstartUrl = object.getJSONArray("inst_downstart_url");
                             JSONArray instDownsuccUrl = object.getJSONArray("inst_downsucc_url");
                             if (instDownstartUrl != null && instDownsuccUrl != null) {
@@ -151,7 +151,7 @@ public class XunFeiApiSplashActivity extends Activity {
                                 }
                             }
                         }
-                        if (object.toString().contains("download_type")) {
+                        if (object.has("download_type")) {
                             downloadType = object.getString("download_type");
                         }
                         doSomeThing();
@@ -160,6 +160,7 @@ public class XunFeiApiSplashActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    next();
                 }
             }
         });
@@ -196,6 +197,8 @@ public class XunFeiApiSplashActivity extends Activity {
                 }
             };
             countDownTimer.start();
+        } else {
+            next();
         }
 
         ivSplash.setOnClickListener(new View.OnClickListener() {
