@@ -77,10 +77,11 @@ public class AdsTest {
     }
 
     @Test
-    public void downloadAdResolvesLinkDownloadsReportsOnceAndInstalls() throws Exception {
+    public void downloadAdResolvesLinkDownloadsReportsOnceAndInstallsAndNextAdKeepsNoOldType() throws Exception {
         StubServer.downloadType = "1";
         AppActivity game = AppTestSupport.startApp().get();
-        showBanner(game).performClick();
+        View banner = showBanner(game);
+        banner.performClick();
         waitFor(() -> requested("/report/downsucc?ad=banner5c1d") && requested("/report/downstart?ad=banner5c1d"));
         assertTrue(requested("GET http://ws.voiceads.cn/analyze/banner5c1d"));
         assertTrue(requested("GET http://ws.voiceads.cn/apk/banner5c1d.apk"));
@@ -89,18 +90,13 @@ public class AdsTest {
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("banner5c1d.apk"));
-    }
 
-    @Test
-    public void refreshedDownloadAdWithoutDownloadTypeDownloadsItsLandingUrl() throws Exception {
-        StubServer.downloadType = "1";
-        View banner = showBanner(AppTestSupport.startApp().get());
         StubServer.renamedField = "download_type=kind";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> count("banner onSuccess :70200") == 2);
         banner.performClick();
-        waitFor(() -> requested("/report/downsucc?ad=banner5c1d"));
-        assertFalse(requested("/apk/"));
+        waitFor(() -> requestCount("/report/downsucc?ad=banner5c1d") == 2);
+        assertEquals(1, requestCount("/apk/"));
     }
 
     @Test
