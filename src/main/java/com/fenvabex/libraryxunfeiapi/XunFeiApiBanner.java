@@ -194,7 +194,7 @@ public class XunFeiApiBanner {
                 downloadType = json.getString("download_type");
             }
 
-            doSomeThing();
+            bindAd();
           } else {
             setBannerShown(false);
             bannerView.setVisibility(View.INVISIBLE);
@@ -206,7 +206,7 @@ public class XunFeiApiBanner {
     });
   }
 
-  private void doSomeThing() {
+  private void bindAd() {
     if (!TextUtils.isEmpty(imageUrl)) {
       Glide.with(activity).load(imageUrl).listener(new RequestListener<String, GlideDrawable>() {
         @Override

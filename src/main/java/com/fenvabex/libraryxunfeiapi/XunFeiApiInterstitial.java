@@ -193,7 +193,7 @@ public class XunFeiApiInterstitial {
                 downloadType = json.getString("download_type");
             }
 
-            doSomeThing();
+            bindAd();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
               @Override
@@ -214,7 +214,7 @@ public class XunFeiApiInterstitial {
     });
   }
 
-  private void doSomeThing() {
+  private void bindAd() {
     showNativeData();
     ivHalfInterstitial.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -154,7 +154,7 @@ public class XunFeiApiSplashActivity extends Activity {
                         if (object.has("download_type")) {
                             downloadType = object.getString("download_type");
                         }
-                        doSomeThing();
+                        bindAd();
                     } else {
                         next();
                     }
@@ -166,7 +166,7 @@ public class XunFeiApiSplashActivity extends Activity {
         });
 
     }
-    private void doSomeThing() {
+    private void bindAd() {
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(this).load(imageUrl)
                     .listener(new RequestListener<String, GlideDrawable>() {

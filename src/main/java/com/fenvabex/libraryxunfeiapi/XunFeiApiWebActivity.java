@@ -53,13 +53,13 @@ public class XunFeiApiWebActivity extends Activity {
                 handler.cancel();
             }
         });
-        initThing(landingUrl);
+        loadLandingUrl(landingUrl);
     }
 
-    private void initThing(String landindUrl) {
-        if (!TextUtils.isEmpty(landindUrl)) {
+    private void loadLandingUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
             webXunFeiApi.clearHistory();
-            webXunFeiApi.loadUrl(landindUrl);
+            webXunFeiApi.loadUrl(url);
         }
     }
 
