@@ -56,8 +56,8 @@ public class XunFeiApiBanner {
     return bannerShown;
   }
 
-  public void setBannerShown(boolean codeValue) {
-    this.bannerShown = codeValue;
+  public void setBannerShown(boolean bannerShown) {
+    this.bannerShown = bannerShown;
   }
 
   public void createBanner(Activity activity, ViewGroup viewGroup) {
@@ -179,11 +179,11 @@ public class XunFeiApiBanner {
             }
 
             if (json.has("inst_downstart_url") && json.has("inst_downsucc_url")) {
-              JSONArray instDownstart_url = json.getJSONArray("inst_downstart_url");
+              JSONArray instDownstartUrl = json.getJSONArray("inst_downstart_url");
               JSONArray instDownsuccUrl = json.getJSONArray("inst_downsucc_url");
-              if (instDownstart_url != null && instDownsuccUrl != null) {
-                for (int i = 0; i < instDownstart_url.length(); i++) {
-                    instDownstartUrlString = instDownstart_url.getString(i);
+              if (instDownstartUrl != null && instDownsuccUrl != null) {
+                for (int i = 0; i < instDownstartUrl.length(); i++) {
+                    instDownstartUrlString = instDownstartUrl.getString(i);
                 }
                 for (int j = 0; j < instDownsuccUrl.length(); j++) {
                     instDownsuccUrlString = instDownsuccUrl.getString(j);
@@ -306,8 +306,8 @@ public class XunFeiApiBanner {
     if (clickUrl != null) {
         for (int i = 0; i < clickUrl.length(); i++) {
           try {
-            String click_url = clickUrl.getString(i);
-            Utils.getReportClick(click_url, activity);
+            String clickUrlString = clickUrl.getString(i);
+            Utils.getReportClick(clickUrlString, activity);
           } catch (JSONException e) {
             e.printStackTrace();
           }

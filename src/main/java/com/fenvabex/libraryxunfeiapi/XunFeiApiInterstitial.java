@@ -60,8 +60,8 @@ public class XunFeiApiInterstitial {
     return isLoaded;
   }
 
-  public void setLoaded(boolean codeValue) {
-    this.isLoaded = codeValue;
+  public void setLoaded(boolean isLoaded) {
+    this.isLoaded = isLoaded;
   }
 
   public void createIntAd(Activity activity) {
@@ -178,14 +178,14 @@ public class XunFeiApiInterstitial {
                 deepLink = json.getString("deep_link");
             }
             if (json.has("inst_downstart_url") && json.has("inst_downsucc_url") ) {
-              JSONArray inst_downstart_url = json.getJSONArray("inst_downstart_url");
-              JSONArray inst_downsucc_url = json.getJSONArray("inst_downsucc_url");
-              if(inst_downstart_url != null && inst_downsucc_url != null ) {
-                for(int i = 0 ; i < inst_downstart_url.length(); i ++) {
-                    instDownstartUrlString = inst_downstart_url.getString(i);
+              JSONArray instDownstartUrl = json.getJSONArray("inst_downstart_url");
+              JSONArray instDownsuccUrl = json.getJSONArray("inst_downsucc_url");
+              if(instDownstartUrl != null && instDownsuccUrl != null ) {
+                for(int i = 0 ; i < instDownstartUrl.length(); i ++) {
+                    instDownstartUrlString = instDownstartUrl.getString(i);
                 }
-                for( int j =0 ; j < inst_downsucc_url.length() ; j ++) {
-                    instDownsuccUrlString = inst_downsucc_url.getString(j);
+                for( int j =0 ; j < instDownsuccUrl.length() ; j ++) {
+                    instDownsuccUrlString = instDownsuccUrl.getString(j);
                 }
               }
             }
@@ -283,8 +283,8 @@ public class XunFeiApiInterstitial {
     if (clickUrl != null) {
         for (int i = 0; i < clickUrl.length(); i++) {
           try {
-            String click_url = clickUrl.getString(i);
-            Utils.getReportClick(click_url, activity);
+            String clickUrlString = clickUrl.getString(i);
+            Utils.getReportClick(clickUrlString, activity);
           } catch (JSONException e) {
             e.printStackTrace();
           }

@@ -36,8 +36,8 @@ public class XunFeiApiSplashActivity extends Activity {
     private String imageUrl;
     private ImageView ivSplash;
     private TextView tvSkip;
-    private long endTime = 6000;
-    private long starTime = 1000;
+    private long countDownMillis = 6000;
+    private long countDownIntervalMillis = 1000;
     private CountDownTimer countDownTimer;
     private String landingUrl, adtype;
     private JSONArray clickUrl, imprUrl;
@@ -61,11 +61,11 @@ public class XunFeiApiSplashActivity extends Activity {
     private void permissionCall() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            final int REQUEST_CODE_CONTACT = 101;
+            final int REQUEST_CODE_STORAGE = 101;
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             for (String str : permissions) {
                 if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                    requestPermissions(permissions, REQUEST_CODE_STORAGE);
 
                 }
             }
@@ -185,7 +185,7 @@ public class XunFeiApiSplashActivity extends Activity {
                         }
                     }).
                     diskCacheStrategy(DiskCacheStrategy.ALL).into(ivSplash);
-            countDownTimer = new CountDownTimer(endTime, starTime) {
+            countDownTimer = new CountDownTimer(countDownMillis, countDownIntervalMillis) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tvSkip.setText(getString(R.string.skip) + "(" + millisUntilFinished / 1000 + "s)");

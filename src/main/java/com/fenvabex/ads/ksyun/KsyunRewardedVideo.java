@@ -35,13 +35,13 @@ public class KsyunRewardedVideo implements IKsyunAdListener, IKsyunRewardVideoAd
         mAdEventListener = adEventListener;
         // Both ids come from manifest meta-data.
         mRewardedId = AppInfoUtils.getMetaDataString("KSYUN_REWARDED_VIDEO_ID");
-        String mAppId = AppInfoUtils.getMetaDataString("KSYUN_APP_ID");
+        String appId = AppInfoUtils.getMetaDataString("KSYUN_APP_ID");
 
         KsyunAdSdkConfig config = new KsyunAdSdkConfig();
         config.setSdkEnvironment(2);
         config.setCloseBtnComingTimeOfRewardVideo(5);
         //adSDK初始化
-        KsyunAdSdk.getInstance().init(hostActivity, mAppId, config,
+        KsyunAdSdk.getInstance().init(hostActivity, appId, config,
                 new IKsyunAdInitResultListener() {
                     @Override
                     public void onSuccess(Map<String, String> map) {
