@@ -194,8 +194,7 @@ public class XunFeiApiInterstitial {
             }
 
             bindAd();
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
               @Override
               public void run() {
                 if (!isShown && isLoaded()) {

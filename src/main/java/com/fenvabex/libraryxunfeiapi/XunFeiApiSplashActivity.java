@@ -263,9 +263,9 @@ public class XunFeiApiSplashActivity extends Activity {
     }
 
     private void initView() {
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
-        adTag = (TextView) findViewById(R.id.ad_tag);
+        tvSkip = findViewById(R.id.tv_skip);
+        ivSplash = findViewById(R.id.iv_splash);
+        adTag = findViewById(R.id.ad_tag);
     }
 
     private void next() {

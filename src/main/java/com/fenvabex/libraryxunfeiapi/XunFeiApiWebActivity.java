@@ -22,7 +22,7 @@ public class XunFeiApiWebActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_xunfeiapiweb_activity);
-        webXunFeiApi = (WebView) findViewById(R.id.web_xunfeiapi);
+        webXunFeiApi = findViewById(R.id.web_xunfeiapi);
         //支持js
         webXunFeiApi.getSettings().setJavaScriptEnabled(true);
         webXunFeiApi.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

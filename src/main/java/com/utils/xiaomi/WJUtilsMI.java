@@ -274,8 +274,8 @@ public class WJUtilsMI extends WJUtils implements IAdEventListener {
                 break;
         }
 
-        return (retString = retString != null ? retString : super
-                .onHandleRetStringMessage(actiontype, param));
+        return retString != null ? retString : super
+                .onHandleRetStringMessage(actiontype, param);
     }
 
     @Override
